@@ -68,15 +68,15 @@ public class MonitoringDistAppXmlMessage implements Serializable {
 
         @Override
         public String toString() {
-            // The attribute is spelled statut, as TAG_STATUS. Values go in as given, so a null
-            // prints as "null".
+            // The attribute is spelled statut, as TAG_STATUS. Values are escaped, and a null prints
+            // as "null".
             StringBuffer buf = new StringBuffer();
             buf.append("<source name=\"");
-            buf.append(this.name);
+            buf.append(MonitoringDistUtils.escapeXml(this.name));
             buf.append("\" statut=\"");
-            buf.append(this.status);
+            buf.append(MonitoringDistUtils.escapeXml(this.status));
             buf.append("\" message=\"");
-            buf.append(this.message);
+            buf.append(MonitoringDistUtils.escapeXml(this.message));
             buf.append("\"/>");
             return buf.toString();
         }
@@ -149,7 +149,7 @@ public class MonitoringDistAppXmlMessage implements Serializable {
         // MONITEUR.
         StringBuffer buf = new StringBuffer("<MONITEUR xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">");
         buf.append("<APP name=\"");
-        buf.append(this.appName);
+        buf.append(MonitoringDistUtils.escapeXml(this.appName));
         buf.append("\">");
         complete(this.jmsSource, "jms", buf);
         complete(this.ftpSource, "ftp", buf);

@@ -58,6 +58,12 @@ public class MonitoringDistProperties extends Properties {
       } catch (IOException ioe) {
         // A read error is printed; the instance is still created.
         System.out.println(ioe);
+      } finally {
+        try {
+          input.close();
+        } catch (IOException ioe) {
+          System.out.println(ioe);
+        }
       }
     } else {
       System.out.println("The input stream is null.");

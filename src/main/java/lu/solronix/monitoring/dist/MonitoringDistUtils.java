@@ -40,10 +40,10 @@ public class MonitoringDistUtils implements Serializable {
 		StringBuffer buf = new StringBuffer();
 		buf.append("<MONITEUR>");
 		buf.append("<API name=\"");
-		buf.append(this.apiName);
+		buf.append(escapeXml(this.apiName));
 		buf.append("\">");
 		buf.append("<source name=\"");
-		buf.append(this.origin);
+		buf.append(escapeXml(this.origin));
 		buf.append("\" statut=\"");
 		buf.append(MonitoringDistConstants.TAG_OK);
 		buf.append("\" message=\"en vie\"/>");
@@ -64,9 +64,9 @@ public class MonitoringDistUtils implements Serializable {
 		// Error messages use a PGM element rather than API, with line breaks and tabs between
 		// elements.
 		buf.append("<MONITEUR>\n\r\t<PGM name=\"");
-		buf.append(this.apiName);
+		buf.append(escapeXml(this.apiName));
 		buf.append("\">\n\r\t\t<source name=\"");
-		buf.append(this.origin);
+		buf.append(escapeXml(this.origin));
 		buf.append("\" statut=\"");
 		buf.append(MonitoringDistConstants.TAG_ERROR);
 		buf.append("\"/>\n\r\t\t<message>");
@@ -75,13 +75,22 @@ public class MonitoringDistUtils implements Serializable {
 			// Lines are joined with no separator, and a null line becomes a placeholder. Example:
 			// {"a", null} gives <message>aNo message avalaible.</message>.
 			if (infos != null) {
-				buf.append(infos);
+				buf.append(escapeXml(infos));
 			} else {
 				buf.append("No message avalaible.");
 			}
 		}
 		buf.append("</message>\n\r\t</PGM>\n\r</MONITEUR>");
 		return buf.toString();
+	}
+
+	/**
+	 * Escapes the characters that XML reserves in text and in double-quoted attribute values; a
+	 * null prints as "null".
+	 */
+	static String escapeXml(String value) {
+		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+				.replace("\"", "&quot;");
 	}
 
 	/**
@@ -95,8 +104,9 @@ public class MonitoringDistUtils implements Serializable {
 		MonitoringDistProperties props = new MonitoringDistProperties();
 		// recuperation de la configuration dans le fichier de properties
 		String path = props.getProperty(MonitoringDistConstants.MONITOR_HOST);
-		String required = props.getProperty(MonitoringDistConstants.PROXY_REQUIRED);
-		String type = props.getProperty(MonitoringDistConstants.PROXY_TYPE);
+		// A missing key means no proxy, and a missing type sets none.
+		String required = props.getProperty(MonitoringDistConstants.PROXY_REQUIRED, "false");
+		String type = props.getProperty(MonitoringDistConstants.PROXY_TYPE, "");
 		String username = props.getProperty(MonitoringDistConstants.PROXY_USERNAME);
 		String password = props.getProperty(MonitoringDistConstants.PROXY_PASSWORD);
 		String hostname = props.getProperty(MonitoringDistConstants.PROXY_HOSTNAME);
@@ -134,7 +144,8 @@ public class MonitoringDistUtils implements Serializable {
 			// POST with a request body and caching off.
 			conn.setRequestMethod("POST");
 			// envoie le xml au serveur.
-			OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream());
+			OutputStreamWriter out = new OutputStreamWriter(conn.getOutputStream(),
+					MonitoringDistConstants.DEFAULT_CHARACTER_ENCODING);
 			out.write(xml);
 			out.flush();
 			// Closing the writer ends the request body before the response is read.

@@ -49,6 +49,9 @@ public class MonitoringAppenderTest {
     logger.fatal("Disk full");
     assertTrue(monitor.received.poll().body.contains("<message>Disk full</message>"));
 
+    logger.error("a < b & \"c\"");
+    assertTrue(monitor.received.poll().body.contains("<message>a &lt; b &amp; &quot;c&quot;</message>"));
+
     logger.info("Running");
     assertNull(monitor.received.poll());
 

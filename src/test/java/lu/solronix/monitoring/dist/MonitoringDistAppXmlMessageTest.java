@@ -32,6 +32,14 @@ public class MonitoringDistAppXmlMessageTest {
   }
 
   @Test
+  public void reservedCharactersAreEscaped() {
+    MonitoringDistAppXmlMessage message = new MonitoringDistAppXmlMessage("R&D");
+    message.addJDBCSource("<db>", "ER", "at Pool.<init> \"x\"");
+    assertEquals(START + "<APP name=\"R&amp;D\"><jdbc><source name=\"&lt;db&gt;\" statut=\"ER\" "
+            + "message=\"at Pool.&lt;init&gt; &quot;x&quot;\"/></jdbc></APP></MONITEUR>", message.getMessage());
+  }
+
+  @Test
   public void kindsNeverAddedAreSkippedAndANullNameIsRefused() {
     assertEquals(START + "<APP name=\"B\"></APP></MONITEUR>", new MonitoringDistAppXmlMessage("B").getMessage());
     try {

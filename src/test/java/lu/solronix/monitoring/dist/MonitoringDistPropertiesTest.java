@@ -2,9 +2,13 @@ package lu.solronix.monitoring.dist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -30,6 +34,18 @@ public class MonitoringDistPropertiesTest {
     assertEquals("", new MonitoringDistProperties().getProperty(MonitoringDistConstants.PROXY_PASSWORD));
     System.setProperty(MonitoringDistConstants.PROXY_PASSWORD, "s3cret");
     assertEquals("s3cret", new MonitoringDistProperties().getProperty(MonitoringDistConstants.PROXY_PASSWORD));
+  }
+
+  @Test
+  public void eachLoadClosesTheSettingsFile() throws Exception {
+    File fds = new File("/proc/self/fd");
+    Assume.assumeTrue(fds.isDirectory());
+    monitor.settings();
+    File settings = new File(getClass().getResource("/" + MonitoringDistConstants.PROPERTIES).toURI());
+    new MonitoringDistProperties();
+    for (File fd : fds.listFiles()) {
+      assertNotEquals(settings.getCanonicalPath(), fd.getCanonicalPath());
+    }
   }
 
   @Test

@@ -49,8 +49,14 @@ public class MonitoringDistUtilsTest {
   }
 
   @Test
-  public void unknownProxyTypeSendsDirectly() throws Exception {
+  public void unknownOrMissingProxyTypeSendsDirectly() throws Exception {
     proxySettings("http://localhost:" + monitor.port() + "/monitor", "FTP", "proxy.invalid", "3128");
+    new MonitoringDistUtils().sendXmlMessage("<MONITEUR/>");
+    assertEquals("/monitor", monitor.received.poll().uri);
+    monitor.settings("proxy.required", "true");
+    new MonitoringDistUtils().sendXmlMessage("<MONITEUR/>");
+    assertEquals("/monitor", monitor.received.poll().uri);
+    monitor.settings("proxy.required", null);
     new MonitoringDistUtils().sendXmlMessage("<MONITEUR/>");
     assertEquals("/monitor", monitor.received.poll().uri);
   }

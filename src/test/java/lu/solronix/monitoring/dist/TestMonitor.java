@@ -59,7 +59,7 @@ class TestMonitor {
 
   /**
    * Writes monitoringAppender.properties: this server as monitor.host, no proxy, errors on,
-   * heartbeat off, then the given key and value pairs.
+   * heartbeat off, then the given key and value pairs; a null value removes the key.
    */
   void settings(String... keysAndValues) throws Exception {
     Properties props = new Properties();
@@ -72,7 +72,11 @@ class TestMonitor {
     props.setProperty("task.dist.period", "60000");
     props.setProperty("proxy.required", "false");
     for (int i = 0; i < keysAndValues.length; i += 2) {
-      props.setProperty(keysAndValues[i], keysAndValues[i + 1]);
+      if (keysAndValues[i + 1] == null) {
+        props.remove(keysAndValues[i]);
+      } else {
+        props.setProperty(keysAndValues[i], keysAndValues[i + 1]);
+      }
     }
     File dir = new File(TestMonitor.class.getResource("/").toURI());
     try (OutputStream out = new FileOutputStream(new File(dir, MonitoringDistConstants.PROPERTIES))) {
