@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.log4j.helpers.Transform;
+
 /**
  * This class created the xml message.
  *
@@ -68,15 +70,15 @@ public class MonitoringDistAppXmlMessage implements Serializable {
 
         @Override
         public String toString() {
-            // The attribute is spelled statut, as TAG_STATUS. Values are escaped, and a null prints
-            // as "null".
+            // The attribute is spelled statut, as TAG_STATUS. Values are escaped (& < > "), and a
+            // null prints as "null".
             StringBuffer buf = new StringBuffer();
             buf.append("<source name=\"");
-            buf.append(MonitoringDistUtils.escapeXml(this.name));
+            buf.append(Transform.escapeTags(this.name));
             buf.append("\" statut=\"");
-            buf.append(MonitoringDistUtils.escapeXml(this.status));
+            buf.append(Transform.escapeTags(this.status));
             buf.append("\" message=\"");
-            buf.append(MonitoringDistUtils.escapeXml(this.message));
+            buf.append(Transform.escapeTags(this.message));
             buf.append("\"/>");
             return buf.toString();
         }
@@ -149,7 +151,7 @@ public class MonitoringDistAppXmlMessage implements Serializable {
         // MONITEUR.
         StringBuffer buf = new StringBuffer("<MONITEUR xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">");
         buf.append("<APP name=\"");
-        buf.append(MonitoringDistUtils.escapeXml(this.appName));
+        buf.append(Transform.escapeTags(this.appName));
         buf.append("\">");
         complete(this.jmsSource, "jms", buf);
         complete(this.ftpSource, "ftp", buf);

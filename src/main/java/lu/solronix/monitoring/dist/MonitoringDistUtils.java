@@ -6,6 +6,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 
+import org.apache.log4j.helpers.Transform;
+
 import lu.solronix.services.connection.proxy.ProxyHelper;
 
 /**
@@ -40,10 +42,10 @@ public class MonitoringDistUtils implements Serializable {
 		StringBuffer buf = new StringBuffer();
 		buf.append("<MONITEUR>");
 		buf.append("<API name=\"");
-		buf.append(escapeXml(this.apiName));
+		buf.append(Transform.escapeTags(this.apiName));
 		buf.append("\">");
 		buf.append("<source name=\"");
-		buf.append(escapeXml(this.origin));
+		buf.append(Transform.escapeTags(this.origin));
 		buf.append("\" statut=\"");
 		buf.append(MonitoringDistConstants.TAG_OK);
 		buf.append("\" message=\"en vie\"/>");
@@ -64,9 +66,9 @@ public class MonitoringDistUtils implements Serializable {
 		// Error messages use a PGM element rather than API, with line breaks and tabs between
 		// elements.
 		buf.append("<MONITEUR>\n\r\t<PGM name=\"");
-		buf.append(escapeXml(this.apiName));
+		buf.append(Transform.escapeTags(this.apiName));
 		buf.append("\">\n\r\t\t<source name=\"");
-		buf.append(escapeXml(this.origin));
+		buf.append(Transform.escapeTags(this.origin));
 		buf.append("\" statut=\"");
 		buf.append(MonitoringDistConstants.TAG_ERROR);
 		buf.append("\"/>\n\r\t\t<message>");
@@ -75,22 +77,13 @@ public class MonitoringDistUtils implements Serializable {
 			// Lines are joined with no separator, and a null line becomes a placeholder. Example:
 			// {"a", null} gives <message>aNo message avalaible.</message>.
 			if (infos != null) {
-				buf.append(escapeXml(infos));
+				buf.append(Transform.escapeTags(infos));
 			} else {
 				buf.append("No message avalaible.");
 			}
 		}
 		buf.append("</message>\n\r\t</PGM>\n\r</MONITEUR>");
 		return buf.toString();
-	}
-
-	/**
-	 * Escapes the characters that XML reserves in text and in double-quoted attribute values; a
-	 * null prints as "null".
-	 */
-	static String escapeXml(String value) {
-		return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;");
 	}
 
 	/**
