@@ -47,11 +47,11 @@ public class MonitoringDistProperties extends Properties {
                 && !"".equals(super.getProperty(MonitoringDistConstants.PROXY_USERNAME))
                 && "".equals(super.getProperty(MonitoringDistConstants.PROXY_PASSWORD))) {
           try {
-            String proxyWord = EnvironmentProperties.getEnvironnementProperty(MonitoringDistConstants.PROXY_PASSWORD, false);
-            super.setProperty(MonitoringDistConstants.PROXY_PASSWORD, proxyWord);
-          } catch (Exception ioe) {
+            super.setProperty(MonitoringDistConstants.PROXY_PASSWORD,
+                    EnvironmentProperties.getEnvironnementProperty(MonitoringDistConstants.PROXY_PASSWORD, false));
+          } catch (Exception ex) {
             System.out.println("Probleme avec la recuperation du mot de passe du proxy dans le coffre fort");
-            System.out.println(ioe);
+            System.out.println(ex);
           }
         }
 
