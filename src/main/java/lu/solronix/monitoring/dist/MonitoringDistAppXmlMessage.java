@@ -153,14 +153,14 @@ public class MonitoringDistAppXmlMessage implements Serializable {
         buf.append("<APP name=\"");
         buf.append(Transform.escapeTags(this.appName));
         buf.append("\">");
-        complete(this.jmsSource, "jms", buf);
-        complete(this.ftpSource, "ftp", buf);
-        complete(this.httpSource, "http", buf);
-        complete(this.gedSource, "ged", buf);
-        complete(this.jmxSource, "jmx", buf);
-        complete(this.jndiSource, "jndi", buf);
-        complete(this.jdbcSource, "jdbc", buf);
-        complete(this.fsysSource, "fsys", buf);
+        complete(this.jmsSource, MonitoringDistConstants.TAG_JMS, buf);
+        complete(this.ftpSource, MonitoringDistConstants.TAG_FTP, buf);
+        complete(this.httpSource, MonitoringDistConstants.TAG_HTTP, buf);
+        complete(this.gedSource, MonitoringDistConstants.TAG_GED, buf);
+        complete(this.jmxSource, MonitoringDistConstants.TAG_JMX, buf);
+        complete(this.jndiSource, MonitoringDistConstants.TAG_JNDI, buf);
+        complete(this.jdbcSource, MonitoringDistConstants.TAG_JDBC, buf);
+        complete(this.fsysSource, MonitoringDistConstants.TAG_FSYS, buf);
         buf.append("</APP></MONITEUR>");
         return buf.toString();
     }
